@@ -76,16 +76,16 @@ public class Altitude extends Activity implements AppConstants {
 				// progress indicator turned on in onCreate, not the slider.
 				setProgress(progress);
 				
+				// The model must be updated before the text and updateOutput, because both read
+				// it back from the view.
+				altitudeView.setTemperature(progress);
 				StringBuffer outText = new StringBuffer();
 				outText.append("Temperature: ");
-				outText.append(getAltitudeModel().getTempC());
+				outText.append(altitudeView.getTemperature());
 				outText.append(DEGREE_SIGN);
 				outText.append("C");
 				tempValue.setText(outText.toString());
 				
-				// The model must be updated before updateOutput, because updateOutput reads the
-				// density altitude back from the view.
-				altitudeView.setTemperature(progress);
 				HorizontalSlider.updateOutput(altitudeView, densityAltValue, densityAltSlider);
 			}
 		});

@@ -29,6 +29,12 @@ public class AltitudeView extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	class AltitudeThread extends Thread {
 		
+		/** Map key for the temperature in the saved state. */
+		private static final String KEY_TEMP = "tempC";
+
+		/** Map key for the altimeter in the saved state. */
+		private static final String KEY_ALTIMETER = "altimeter";
+
 		private Handler mHandler;
 		private SurfaceHolder mSurfaceHolder;
 		private boolean mRun = false;
@@ -109,6 +115,8 @@ public class AltitudeView extends SurfaceView implements SurfaceHolder.Callback 
 			Log.d(this.getClass().getName(), "restoreState()");
 			
 			synchronized (mSurfaceHolder) {
+				setTemperature(savedState.getDouble(KEY_TEMP));
+				setAltimeter(savedState.getDouble(KEY_ALTIMETER));
 			}
 		}
 
@@ -160,13 +168,15 @@ public class AltitudeView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		/**
-		 * Returns the provided Bundle; no state is written to it.
+		 * Writes the temperature and the altimeter to the provided Bundle.
 		 * 
 		 * @return the given Bundle
 		 */
 		public Bundle saveState(Bundle map) {
 			Log.d(this.getClass().getName(), "saveState()");
 			synchronized (mSurfaceHolder) {
+				map.putDouble(KEY_TEMP, getTemperature());
+				map.putDouble(KEY_ALTIMETER, getAltimeter());
 				return map;
 			}
 		}
