@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
