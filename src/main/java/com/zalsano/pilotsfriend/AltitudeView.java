@@ -149,8 +149,8 @@ public class AltitudeView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		/**
-		 * Called from surfaceChanged. Scaling starts from the current bitmap, not the decoded one,
-		 * so repeated size changes resample an already scaled image.
+		 * Called from surfaceChanged. Scaling starts from the decoded image each time, so repeated
+		 * size changes do not resample an already scaled one.
 		 */
 		public void setSurfaceSize(int width, int height) {
 			
@@ -162,8 +162,8 @@ public class AltitudeView extends SurfaceView implements SurfaceHolder.Callback 
 				canvasHeight = height;
 				
 				// don't forget to resize the background image
-				setBackgroundImage(Bitmap.createScaledBitmap(getBackgroundImage(), width,
-						height, true));
+				setBackgroundImage(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+						mContext.getResources(), R.drawable.altitude_bkgnd), width, height, true));
 			}
 		}
 
@@ -278,10 +278,14 @@ public class AltitudeView extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d(this.getClass().getName(), "surfaceCreated()");
-		getThread().setRunning(true);
-		// A Thread object can be started only once, so this relies on surfaceCreated firing once
-		// for the thread built in the constructor.
-		getThread().start();
+		try {
+			getThread().setRunning(true);
+			getThread().start();
+		} catch (IllegalThreadStateException e) {
+			// A Thread object can be started only once, so a surface created again after the
+			// first is drawn by calling run() directly.
+			getThread().run();
+		}
 	}
 
 	/*

@@ -350,7 +350,7 @@ class CrosswindView extends SurfaceView implements SurfaceHolder.Callback {
 		Log.d(this.getClass().getName(), "onKeyUp() " + keyCode + ", "
 				+ msg.toString());
 
-		// doKeyUp always returns true, so every key-up is consumed here.
+		// doKeyUp returns false, so key-ups such as back go on to the activity.
 		return getThread().doKeyUp(keyCode, msg);
 	}
 
@@ -731,17 +731,18 @@ class CrosswindView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		/**
-		 * The canvas is locked outside the holder lock and drawn inside it. doKeyDown,
-		 * restoreState and setSurfaceSize change state under the same lock, so they cannot
-		 * interleave with a frame. doKeyDown calls this while already holding the lock; Java
-		 * monitors are reentrant, so the nested synchronized does not block.
+		 * The canvas is locked and drawn inside the holder lock. doKeyDown, restoreState and
+		 * setSurfaceSize change state under the same lock, so they cannot interleave with a
+		 * frame. doKeyDown calls this while already holding the lock; Java monitors are
+		 * reentrant, so the nested synchronized does not block, and taking the holder lock
+		 * before the canvas keeps the two locks in one order.
 		 */
 		protected void redraw() {
 			Log.d(this.getClass().getName(), "redraw()");
 			Canvas c = null;
 			try {
-				c = mSurfaceHolder.lockCanvas();
 				synchronized (mSurfaceHolder) {
+					c = mSurfaceHolder.lockCanvas();
 					doDraw(c);
 				}
 			} finally {
@@ -851,13 +852,13 @@ class CrosswindView extends SurfaceView implements SurfaceHolder.Callback {
 		 *            the key that was pressed
 		 * @param msg
 		 *            the original event object
-		 * @return true
+		 * @return false, as no key-up is handled here
 		 */
 		boolean doKeyUp(int keyCode, KeyEvent msg) {
 			Log.d(this.getClass().getName(), "doKeyUp() keyCode = " + keyCode
 					+ " msg = " + msg);
 
-			return true;
+			return false;
 		}
 
 		/**
@@ -1400,8 +1401,8 @@ class CrosswindView extends SurfaceView implements SurfaceHolder.Callback {
 			synchronized (mSurfaceHolder) {
 				canvasWidth = width;
 				canvasHeight = height;
-				setBackgroundImage(Bitmap.createScaledBitmap(getBackgroundImage(),
-						width, height, true));
+				setBackgroundImage(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+						mContext.getResources(), R.drawable.crosswind_bkgnd), width, height, true));
 			}
 		}
 

@@ -36,9 +36,9 @@ public class HorizontalSlider extends ProgressBar {
         
     	double dx = getMaxValue() - getMinValue();
     	
-    	// Example: min 0, max 200, progress 50 of getMax 100 gives 100.0. With min and max left at
-    	// 0 it returns 0.
-    	return (dx * getProgress()) / getMax();
+    	// Example: min 100, max 300, progress 50 of getMax 100 gives 200.0. With min and max left
+    	// at 0 it returns 0.
+    	return getMinValue() + (dx * getProgress()) / getMax();
 	}
 
     @Override
@@ -104,10 +104,11 @@ public class HorizontalSlider extends ProgressBar {
             // round(100 * 100/200) = 50.
             int progress = Math.round(getMax()*(x_mouse/width));
             
-            // Only the lower bound is clamped here, so the listener can receive a value above
-            // getMax.
+            // Clamped to 0..getMax, as the bar itself is.
             if (progress < 0)
                 progress = 0;
+            if (progress > getMax())
+                progress = getMax();
             
             setProgress(progress);
 

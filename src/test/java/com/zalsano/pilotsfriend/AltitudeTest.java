@@ -80,6 +80,11 @@ public class AltitudeTest {
 		assertEquals(1, canvas.getRectPaintHistoryCount());
 		assertEquals(10f, canvas.getDrawnRect(0).left, 0);
 		assertEquals(50f, canvas.getDrawnRect(0).bottom, 0);
+
+		// Leaving the app and coming back destroys the surface and creates it again.
+		view().surfaceDestroyed(holder);
+		holder.create(480, 320);
+		assertEquals(2, canvas.getRectPaintHistoryCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalsano.pilotsfriend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,38 @@ public class CrosswindTest {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		}
 		assertValues("20 kt", "359\u00B0", "35");
+	}
+
+	@Test
+	public void backKeyOnTheCompassLeavesTheScreen() {
+		assertTrue(view().requestFocus());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void keyDuringTheFirstRedrawDoesNotDeadlock() throws InterruptedException {
+		final CrosswindView.CrosswindThread drawing = view().getThread();
+		final Object holder = view().getHolder();
+		Thread key = new Thread() {
+			@Override
+			public void run() {
+				synchronized (holder) {
+					// The drawing thread starts its redraw and stops at the lock this thread holds.
+					drawing.start();
+					while (drawing.getState() != Thread.State.BLOCKED) {
+						Thread.yield();
+					}
+					drawing.doKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+				}
+			}
+		};
+		drawing.setDaemon(true);
+		key.setDaemon(true);
+		key.start();
+		key.join(5000);
+		assertFalse(key.isAlive());
 	}
 
 	@Test

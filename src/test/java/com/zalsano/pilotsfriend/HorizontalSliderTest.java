@@ -22,7 +22,7 @@ public class HorizontalSliderTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void touchMapsToProgressAndClampsOnlyBelow() {
+	public void touchMapsToProgressAndClampsToTheBar() {
 		HorizontalSlider slider = new HorizontalSlider(context, null);
 		// 204 pixels less 2 of padding each side leave 200 to slide over.
 		slider.layout(0, 0, 204, 10);
@@ -40,7 +40,7 @@ public class HorizontalSliderTest {
 		slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 52, 1, 0));
 		slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 180, 1, 0));
 
-		assertEquals(List.of(50, 0, 150, 25), heard);
+		assertEquals(List.of(50, 0, 100, 25), heard);
 		assertEquals(25, slider.getProgress());
 	}
 
@@ -53,6 +53,9 @@ public class HorizontalSliderTest {
 		slider.setMaxValue(200);
 		slider.setProgress(50);
 		assertEquals(100.0, slider.getValue(), 0);
+		slider.setMinValue(100);
+		slider.setMaxValue(300);
+		assertEquals(200.0, slider.getValue(), 0);
 	}
 
 	@Test

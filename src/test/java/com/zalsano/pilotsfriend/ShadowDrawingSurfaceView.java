@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -31,14 +33,23 @@ public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
 
 		public final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
 
+		/** Held from lockCanvas to unlockCanvasAndPost, as the device's surface lock is. */
+		private final ReentrantLock surfaceLock = new ReentrantLock();
+
 		@Override
 		public Canvas lockCanvas() {
+			surfaceLock.lock();
 			return canvas;
 		}
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
-			return canvas;
+			return lockCanvas();
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			surfaceLock.unlock();
 		}
 
 		/** surfaceCreated, then surfaceChanged with the given size, on every callback. */

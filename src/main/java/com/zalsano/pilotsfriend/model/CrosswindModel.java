@@ -98,11 +98,11 @@ public class CrosswindModel {
     public void setRunwayHeading(double runwayHeading) {
         // Cap runway heading to < 361 degrees.
         double hdg = Math.round(runwayHeading % 360D);
-        // 0 becomes 360 before rounding to tens, and halves round up: 274 becomes 270 and 275
-        // becomes 280.
-        hdg = (hdg == 0) ? 360D : hdg;
-        // Only accept runway headings in increments of 10 degrees.
+        // Only accept runway headings in increments of 10 degrees. Halves round up: 274 becomes
+        // 270 and 275 becomes 280.
         hdg = Math.round(hdg / 10D) * 10D;
+        // 0 becomes 360 after rounding to tens, so 1 to 4 become 360 too.
+        hdg = (hdg == 0) ? 360D : hdg;
         this.runwayHeading = hdg;
     }
 
