@@ -106,7 +106,7 @@ public class Crosswind extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		crosswindView.getThread().pause();
+		crosswindThread.pause();
 	}
 
 	@Override
