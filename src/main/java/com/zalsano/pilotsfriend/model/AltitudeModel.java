@@ -89,7 +89,7 @@ public class AltitudeModel implements AppConstants {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("Temperature: ");
 		buffer.append(getTempC());
-		buffer.append("\u00b0");
+		buffer.append(DEGREE_SIGN);
 		buffer.append("C");
 		return buffer.toString();
 	}
@@ -154,7 +154,7 @@ public class AltitudeModel implements AppConstants {
 	public static double getPressureAlt(double indAlt) {
 		// An input of exactly 29.92126 makes the power 1, so the correction is 0 and the input
 		// comes back unchanged.
-		double pAltCorr = (145442.2 * (1 - (Math.pow((indAlt / 29.92126), 0.190261))));
+		double pAltCorr = (145442.2 * (1 - (Math.pow((indAlt / STD_PRESSURE), 0.190261))));
 		double pAlt = indAlt + pAltCorr;
 		return pAlt;
 	}
@@ -280,7 +280,7 @@ public class AltitudeModel implements AppConstants {
 	 * @return
 	 */
 	public double calcVaporPressure_gg(double tc) {
-		double tk = tc + 273.15;
+		double tk = tc + KELVIN_FACTOR;
 		double k1 = 23.832241;
 		// Base-10 logarithm taken as the ratio of natural logs.
 		double k2 = -5.02808 * (Math.log(tk) / Math.log(10));
@@ -380,7 +380,7 @@ public class AltitudeModel implements AppConstants {
 	public double calcDensity(double abspressmb, double e, double tc) {
 		double Rv = 461.4964;
 		double Rd = 287.0531;
-		double tk = tc + 273.15;
+		double tk = tc + KELVIN_FACTOR;
 		// Converts mb to Pa. The dry-air partial pressure is the total minus the vapor pressure.
 		double pv = e * 100;
 		double pd = (abspressmb - e) * 100;
@@ -463,7 +463,7 @@ public class AltitudeModel implements AppConstants {
 	public double calcVirtualTemp(double tc, double abspressmb, double emb) {
 		// With no vapor (emb = 0) this is plain Kelvin. emb and abspressmb only need a shared
 		// unit.
-		double p1 = (273.15 + tc) / (1.0 - (0.378210 * emb / abspressmb));
+		double p1 = (KELVIN_FACTOR + tc) / (1.0 - (0.378210 * emb / abspressmb));
 		return p1;
 	}
 
