@@ -1224,7 +1224,7 @@ class CrosswindView extends SurfaceView implements SurfaceHolder.Callback {
 					+ " cy = " + cy);
 
 			// Draw the tick marks
-			final int majorHalfMark = (int) (MAJOR_MARK_LENGTH / 2);
+			final int majorHalfMark = MAJOR_MARK_LENGTH / 2;
 
 			// The major marks are full diameters through the center, extending MAJOR_MARK_LENGTH /
 			// 2, 25 pixels, past the rim at each end.
@@ -1236,7 +1236,7 @@ class CrosswindView extends SurfaceView implements SurfaceHolder.Callback {
 			// Integer division: 25 / 2 is 12. The diagonal ticks run from radius - 12 to radius +
 			// 12 at 45 degrees. Sine and cosine are equal there, so x1 equals y1 and the four
 			// lines are mirror images.
-			final int minorHalfMark = (int) (MINOR_MARK_LENGTH / 2);
+			final int minorHalfMark = MINOR_MARK_LENGTH / 2;
 
 			x1 = (int) ((radius - minorHalfMark) * Math.sin(Math.toRadians(45)));
 			y1 = (int) ((radius - minorHalfMark) * Math.cos(Math.toRadians(45)));
